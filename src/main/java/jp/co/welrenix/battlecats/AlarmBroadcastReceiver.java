@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.an;
+import androidx.core.app.NotificationCompat;
 
 import jp.co.welrenix.battlecatsen.R;
 
@@ -32,7 +32,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				context,requestCode,intentMyActivity,PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Notification notification =
-				new an.d(context)
+				new NotificationCompat.Builder(context)
 						.setContentTitle(notificationTitle)
 						.setContentText(notificationMessage)
 						.setSmallIcon(R.drawable.push_icon)

@@ -51,12 +51,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.ShareCompat;
-import androidx.core.content.FileProvider;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustThirdPartySharing;
-import com.adjust.sdk.sig.f;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.play_billing.zzbj;
@@ -1625,7 +1623,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     public void share(float x, float y, float scale, float r, String text, String path)
     {
         File file = new File(path);
-        FileProviderRoots providerRoots = FileProvider.b(this, getPackageName());
+        FileProviderRoots providerRoots = new FileProviderRoots(this, getPackageName());
         String canonicalPath;
         try
         {
@@ -1633,7 +1631,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
         catch (IOException e)
         {
-            f.f(file, "Failed to resolve canonical path for ");
+            ExceptionHelper.illegalArgument("Failed to resolve canonical path for " + file);
             return;
         }
         // Map the file to a content URI under the most specific configured root.
@@ -1645,8 +1643,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         {
             Map.Entry root = (Map.Entry) item;
             String rootPath = ((File) root.getValue()).getPath();
-            String normalizedPath = FileProvider.d(canonicalPath);
-            String normalizedRoot = FileProvider.d(rootPath);
+            String normalizedPath = FileProviderRoots.trimTrailingSlash(canonicalPath);
+            String normalizedRoot = FileProviderRoots.trimTrailingSlash(rootPath);
             // A root matches only if it equals the path or is a prefix of it followed by "/". This
             // stops /x/files2/a.png from matching the root /x/files. A root no longer than the
             // current best is skipped, so of two equal-length matches the first one met stays.

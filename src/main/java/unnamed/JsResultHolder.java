@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Type of MyActivity's gJSResult field, which nothing reads or writes. */
+public class JsResultHolder
+{
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Adjust SDK's configuration: the context, app token and environment.
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig
+{
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    public final Context context;
+    public final String appToken;
+    public final String environment;
+
+    public AdjustConfig(Context context, String appToken, String environment)
+    {
+        this.context = context;
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the ironSource SDK's placement model: the placement's name.
+package com.ironsource.mediationsdk.model;
+
+public class Placement
+{
+    private final String name;
+
+    public Placement(String name)
+    {
+        this.name = name;
+    }
+
+    public String getPlacementName()
+    {
+        return name;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "placement name: " + name;
+    }
+}

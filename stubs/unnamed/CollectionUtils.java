@@ -1,0 +1,19 @@
+// Stand-in for the sign-in service (androidx credentials with the Google ID provider): its list helper: an
+// unmodifiable copy of a list.
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class CollectionUtils
+{
+    private CollectionUtils()
+    {
+    }
+
+    public static List toList(List list)
+    {
+        return Collections.unmodifiableList(new ArrayList(list));
+    }
+}
