@@ -1,12 +1,17 @@
 #!/bin/bash
 # Puts the classes of the AAR dependencies on the class path (the build's classes folder) and links
 # the app's resources with theirs through Debian's aapt: R classes and the resource APK that
-# Robolectric loads (see src/test/resources/com/android/tools/test_config.properties).
+# Robolectric loads (see src/test/resources/com/android/tools/test_config.properties), with the
+# app's assets and the tests' own (src/test/assets).
 set -euo pipefail
 out="$1"
 work="$out/aar"
-rm -rf "$work" "$out/generated-sources/r"
-mkdir -p "$work" "$out/classes" "$out/generated-sources/r"
+rm -rf "$work" "$out/generated-sources/r" "$out/merged-assets"
+mkdir -p "$work" "$out/classes" "$out/generated-sources/r" "$out/merged-assets"
+cp -r src/main/assets/. "$out/merged-assets"
+if [ -d src/test/assets ]; then
+    cp -r src/test/assets/. "$out/merged-assets"
+fi
 resdirs=()
 packages="jp.co.welrenix.battlecats"
 for aar in "$out"/aars/*.aar; do
@@ -24,7 +29,7 @@ for aar in "$out"/aars/*.aar; do
     fi
 done
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A "$out/merged-assets" \
     --custom-package jp.co.welrenix.battlecatsen --extra-packages "$packages" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$out/generated-sources/r" -F "$out/app.ap_"

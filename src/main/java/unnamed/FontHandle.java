@@ -68,14 +68,14 @@ public class FontHandle
         return paint.getFontMetrics().descent - paint.getFontMetrics().ascent;
     }
 
-    /** {width, height} of text wrapped at maxWidth: its widest line and all its lines. */
+    /** {width, height} of text wrapped at maxWidth: its widest line (without trailing spaces) and all its lines. */
     public float[] getwrap(String text, float maxWidth)
     {
         StaticLayout layout = layout(text, maxWidth, Layout.Alignment.ALIGN_NORMAL, false);
         float width = 0;
         for (int i = 0; i < layout.getLineCount(); i++)
         {
-            width = Math.max(width, layout.getLineWidth(i));
+            width = Math.max(width, layout.getLineMax(i));
         }
         return new float[]{width, layout.getHeight()};
     }

@@ -848,7 +848,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         // alarms that are already scheduled.
         alarmIntent.putExtra("notification-inapp-enable", notificationForegroundEnabled);
         notificationIntent.addCategory(id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id.hashCode(), alarmIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id.hashCode(), alarmIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
     private String firebase_installation_identifier;
@@ -2805,7 +2805,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     public void adjustSetThirdPartySharing(boolean enabled)
     {
-        AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(enabled ? null : Boolean.TRUE);
+        AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(enabled ? null : Boolean.FALSE);
         if (enabled)
         {
             sharing.addGranularOption("google_dma", "eea", "1");
