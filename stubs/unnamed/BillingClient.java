@@ -1,6 +1,6 @@
 // Stand-in for the billing service (Play Billing client): connects at once, knows an in-app product
 // for every id it is asked about, and takes no payment: a billing flow never completes as paid. It
-// holds the account's purchases, none unless a test adds one.
+// holds the account's purchases: none, since nothing here pays (only test code adds one).
 package unnamed;
 
 import android.app.Activity;
@@ -150,18 +150,6 @@ public class BillingClient
             }
         }
         return new BillingResult(BillingResult.ITEM_NOT_OWNED, "No purchase has that token.");
-    }
-
-    /**
-     * TEST-ONLY: gives the account a purchase that a test built (paid, or pending). No start,
-     * setting or production path calls this; the client itself never completes a payment.
-     */
-    public void addPurchaseForTest(Purchase purchase)
-    {
-        synchronized (purchases)
-        {
-            purchases.add(purchase);
-        }
     }
 
     /**

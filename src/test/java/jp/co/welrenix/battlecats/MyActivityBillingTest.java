@@ -126,8 +126,10 @@ public class MyActivityBillingTest
     {
         String paid = "{\"productId\":\"gem\",\"purchaseToken\":\"t1\"}";
         String pending = "{\"productId\":\"box\",\"purchaseToken\":\"t2\",\"purchaseState\":4}";
-        helper.billingClient.addPurchaseForTest(new Purchase(paid));
-        helper.billingClient.addPurchaseForTest(new Purchase(pending));
+        // Only the test sets a purchase as paid: it reaches into the stand-in's held purchases.
+        java.util.List<Purchase> account = ReflectionHelpers.getField(helper.billingClient, "purchases");
+        account.add(new Purchase(paid));
+        account.add(new Purchase(pending));
 
         Object[] held = purchases();
         assertArrayEquals(new String[]{"gem", "box"}, (String[]) held[0]);
