@@ -384,7 +384,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                         LocalDateTime schedule = LocalDateTime.now(ZoneId.of("UTC"));
                         schedule = schedule.plusSeconds((long) delay);
                         DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd-HH-mm-ss");
-                        editor.putString("notification_" + category + "_date", LocalDateTime.now().format(format));
+                        editor.putString("notification_" + category + "_date", schedule.format(format));
                     }
                     else
                     {
@@ -825,16 +825,16 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         {
             NotificationChannelInit.prepare();
             String idChannel = "jp.co.example.battlecats.NotificationChannel." + (id.contains("EVENT_CALENDAR") ? "EVENT_CALENDAR" : id);
-            // When sound is true, the channel is LOW importance with its sound cleared. Otherwise
-            // it is DEFAULT importance with the default sound. The system keeps a channel's
+            // When sound is true, the channel is DEFAULT importance with the default sound.
+            // Otherwise it is LOW importance with its sound cleared. The system keeps a channel's
             // importance and sound from the first time that channel id was created, so changing
             // them here has no effect on an existing channel.
-            int importance = sound ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT;
+            int importance = sound ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW;
             NotificationChannel channel = new NotificationChannel(idChannel, localizeName, importance);
             channel.setDescription(text);
             channel.enableLights(true);
             channel.enableVibration(true);
-            if (sound)
+            if (!sound)
             {
                 channel.setSound(null, null);
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,10 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -64,7 +69,9 @@ public class NotificationsTest
         assertEquals(60, prefs.getLong("notification_" + CAT, 0));
         assertEquals("text", prefs.getString("notification_" + CAT + "_title", null));
         assertEquals("big", prefs.getString("notification_" + CAT + "_text", null));
-        assertNotNull(prefs.getString("notification_" + CAT + "_date", null));
+        // The stored date is the scheduled time, in UTC.
+        LocalDateTime date = LocalDateTime.parse(prefs.getString("notification_" + CAT + "_date", null), DateTimeFormatter.ofPattern("yyyy-MM-dd-HH-mm-ss"));
+        assertTrue(Math.abs(Duration.between(LocalDateTime.now(ZoneOffset.UTC).plusSeconds(60), date).getSeconds()) < 5);
 
         inForeground(false);
         new NotificationPublisher().onReceive(app, broadcast);
@@ -106,6 +113,23 @@ public class NotificationsTest
         activity.setNotificationForegroundEnabled(false);
         new NotificationPublisher().onReceive(app, shown);
         assertNotNull(shadowOf(manager).getNotification("EVENT_CALENDAR_2".hashCode()));
+    }
+
+    @Test
+    public void soundDecidesTheChannelsImportanceAndSound()
+    {
+        NotificationChannel loud = channel(true);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, loud.getImportance());
+        assertNotNull(loud.getSound());
+        NotificationChannel quiet = channel(false);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, quiet.getImportance());
+        assertNull(quiet.getSound());
+    }
+
+    private NotificationChannel channel(boolean sound)
+    {
+        Intent alarm = shadowOf(MyActivity.createIntent(app, "t", "a", "b", CAT, 0, sound)).getSavedIntent();
+        return alarm.getParcelableExtra("notification-channel", NotificationChannel.class);
     }
 
     /** Robolectric's app process starts FOREGROUND. */
