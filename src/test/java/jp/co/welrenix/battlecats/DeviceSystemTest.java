@@ -104,6 +104,10 @@ public class DeviceSystemTest
         assertTrue(shadowOf(vibrator).isVibrating());
         activity.cancelVibration();
         assertFalse(shadowOf(vibrator).isVibrating());
+        activity.vibrateHaptic(0.5f, 0);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        activity.vibrateHaptic(0.5f, 200);
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
         activity.setKeepAwake(true);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         activity.setKeepAwake(false);

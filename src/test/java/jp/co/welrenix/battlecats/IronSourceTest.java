@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,6 +68,7 @@ public class IronSourceTest
         }
     }
 
+    private ActivityController<MyActivity> controller;
     private MyActivity activity;
 
     @Before
@@ -74,7 +76,8 @@ public class IronSourceTest
     {
         ShadowMyActivity.reset();
         IronSource.available = false;
-        activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -109,5 +112,22 @@ public class IronSourceTest
         assertTrue(ShadowMyActivity.named("onIronSourceInit").isEmpty());
         assertNull(IronSourceAdQuality.getInstance().userId);
         assertFalse(activity.ironsourceIsAvailable());
+    }
+
+    @Test
+    public void privacySettingsUserIdAndLifecycleReachIronSource()
+    {
+        activity.ironsourceSetConsent(false);
+        assertFalse(IronSource.consent);
+        assertEquals("false", IronSource.metaData.get("is_deviceid_optout"));
+        activity.ironsourceSetChild(true);
+        assertEquals("true", IronSource.metaData.get("is_child_directed"));
+        assertEquals("true", IronSource.metaData.get("AppLovin_AgeRestrictedUser"));
+        activity.ironsourceChangeAdQualityUserId("other");
+        assertEquals("other", IronSourceAdQuality.getInstance().userId);
+        controller.pause();
+        assertFalse(IronSource.resumed);
+        controller.resume();
+        assertTrue(IronSource.resumed);
     }
 }

@@ -3,9 +3,14 @@ package jp.co.welrenix.battlecats;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Insets;
 import android.graphics.Rect;
@@ -14,10 +19,17 @@ import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import androidx.core.app.JobIntentService;
+
+import com.google.firebase.messaging.MessageForwardingService;
+import com.tapjoy.Tapjoy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.GameGLSurfaceView;
 import unnamed.GlobalLayoutListener;
+import unnamed.SdkManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMyActivity.class)
@@ -47,6 +60,8 @@ public class MyActivityTest
         MyActivity.mInit = false;
         MyActivity.mDoResume = false;
         MyActivity.mDisplayCutout = null;
+        // JobIntentService caches each service's job scheduler across test applications.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
     /** Waits (GL thread) until n calls of that name have arrived. */
@@ -71,6 +86,19 @@ public class MyActivityTest
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://later")));
         assertEquals("app://launch", ShadowMyActivity.named("request").get(0)[0]);
         assertEquals("app://later", ShadowMyActivity.named("request").get(1)[0]);
+        // Every intent also goes to the messaging forwarder, as job 1000.
+        JobInfo job = ((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        assertEquals(1000, job.getId());
+        assertEquals(MessageForwardingService.class.getName(), job.getService().getClassName());
+        // Tapjoy gets the started activity and the GL view through SdkManager; onDestroy quits.
+        assertSame(c.get(), Tapjoy.startedActivity);
+        TapjoyImplementation tapjoy = (TapjoyImplementation) ReflectionHelpers.<SdkManager>getField(c.get(), "mSdk").tapjoy();
+        assertSame(c.get(), tapjoy.activity);
+        assertSame(c.get().getGLView(), tapjoy.surfaceView);
+        c.pause().stop();
+        assertNull(Tapjoy.startedActivity);
+        c.destroy();
+        assertEquals(1, ShadowMyActivity.named("kill").size());
     }
 
     @Test
@@ -126,6 +154,12 @@ public class MyActivityTest
         a.onVisibilityChanged(false);
         assertEquals(IMMERSIVE, a.getGLView().getSystemUiVisibility());
         assertEquals(1, a.getWindow().getAttributes().layoutInDisplayCutoutMode);
+
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        a.setTextInput(true);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        a.setTextInput(false);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tapjoy.TJLogLevel;
+import com.tapjoy.TJPrivacyPolicy;
+import com.tapjoy.TJStatus;
 import com.tapjoy.Tapjoy;
 
 import org.junit.Before;
@@ -134,5 +137,20 @@ public class TapjoyTest
         assertEquals(7, failed[0]);
         assertFalse("".equals(failed[3]));
         assertEquals(6, Tapjoy.balance);
+    }
+
+    @Test
+    public void settingsReachTapjoy()
+    {
+        activity.tapjoySetDebugEnabled(true);
+        assertEquals(TJLogLevel.DEBUG, Tapjoy.loggingLevel);
+        activity.tapjoySetDebugEnabled(false);
+        assertEquals(TJLogLevel.INFO, Tapjoy.loggingLevel);
+        activity.tapjoySetUserLevel(12);
+        assertEquals(12, Tapjoy.userLevel);
+        activity.tapjoySetUserConsent(false);
+        assertEquals(TJStatus.FALSE, TJPrivacyPolicy.getInstance().userConsent);
+        activity.tapjoyBelowConsentAge(true);
+        assertEquals(TJStatus.TRUE, TJPrivacyPolicy.getInstance().belowConsentAge);
     }
 }
