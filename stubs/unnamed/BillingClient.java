@@ -22,6 +22,9 @@ import java.util.concurrent.Future;
 
 public class BillingClient
 {
+    /** The feature name of product details queries. */
+    public static final String PRODUCT_DETAILS = "productDetails";
+
     private final PurchaseHelper listener;
     private final String packageName;
     private final Handler handler;
@@ -74,7 +77,7 @@ public class BillingClient
         {
             return disconnected();
         }
-        return "fff".equals(feature) ? new BillingResult(BillingResult.OK, "") : new BillingResult(BillingResult.FEATURE_NOT_SUPPORTED, feature);
+        return PRODUCT_DETAILS.equals(feature) ? new BillingResult(BillingResult.OK, "") : new BillingResult(BillingResult.FEATURE_NOT_SUPPORTED, feature);
     }
 
     /** Answers on the main thread with an in-app product for each queried id. */

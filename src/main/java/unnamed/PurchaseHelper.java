@@ -36,7 +36,7 @@ public class PurchaseHelper
 
     public boolean isProductDetailsSupported()
     {
-        return billingClient.isFeatureSupported("fff").responseCode == BillingResult.OK;
+        return billingClient.isFeatureSupported(BillingClient.PRODUCT_DETAILS).responseCode == BillingResult.OK;
     }
 
     /** Result of a billing flow: each bought product, or the failure, goes to onIapBuy. */
