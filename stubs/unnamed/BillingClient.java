@@ -1,6 +1,6 @@
 // Stand-in for the billing service (Play Billing client): connects at once, knows an in-app product
 // for every id it is asked about, and takes no payment: a billing flow never completes as paid. It
-// holds the account's purchases: none, since nothing here pays (only test code adds one).
+// holds the account's purchases, to which no billing flow adds one.
 package unnamed;
 
 import android.app.Activity;
@@ -107,8 +107,8 @@ public class BillingClient
     }
 
     /**
-     * Takes no payment: the purchases listener hears on the main thread that billing is unavailable,
-     * with no purchases.
+     * Takes no payment: the purchases listener hears on the main thread that billing is
+     * unavailable, with no purchases.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params)
     {

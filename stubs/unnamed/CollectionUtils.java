@@ -1,5 +1,5 @@
-// Stand-in for the sign-in service (androidx credentials with the Google ID provider): its list helper: an
-// unmodifiable copy of a list.
+// Stand-in for the sign-in service (androidx credentials with the Google ID provider): the list
+// helper it uses, which makes an unmodifiable copy of a list.
 package unnamed;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
-// Stand-in for the sign-in service (androidx credentials with the Google ID provider): a failed sign-in request,
-// with the service's error code (2: no provider, 1: no credential for the request).
+// Stand-in for the sign-in service (androidx credentials with the Google ID provider): a failed
+// sign-in request, with the service's error code (2: no provider, 1: no credential for the
+// request).
 package unnamed;
 
 public class CredentialException extends Exception

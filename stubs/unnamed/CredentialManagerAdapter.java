@@ -26,7 +26,9 @@ public class CredentialManagerAdapter
         return null;
     }
 
-    /** The provider that handles that request type (only clearing the credential state), else null. */
+    /**
+     * The provider that handles that request type (only clearing the credential state), else null.
+     */
     public static CredentialProvider getProvider(CredentialManagerAdapter adapter, String type)
     {
         return TYPE_CLEAR_CREDENTIAL_STATE.equals(type) ? new CredentialProvider() : null;

@@ -1,4 +1,5 @@
-// Stand-in for the sign-in service (androidx credentials with the Google ID provider): the client an app holds.
+// Stand-in for the sign-in service (androidx credentials with the Google ID provider): the client
+// an app holds.
 package unnamed;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the sign-in service (androidx credentials with the Google ID provider): a request option for
-// a Google ID token for a server client id, bound to a nonce.
+// Stand-in for the sign-in service (androidx credentials with the Google ID provider): a request
+// option for a Google ID token for a server client id, bound to a nonce.
 package unnamed;
 
 public class CredentialOption

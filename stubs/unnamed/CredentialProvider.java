@@ -1,6 +1,6 @@
-// Stand-in for the sign-in service (androidx credentials with the Google ID provider): the provider.
-// It signs in one stand-in account per device for the app's server client id, and forgets it when
-// the credential state is cleared.
+// Stand-in for the sign-in service (androidx credentials with the Google ID provider): the
+// provider. It signs in one stand-in account for the app's server client id, kept while the app
+// runs, and forgets it when the credential state is cleared.
 package unnamed;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 
 public class CredentialProvider
 {
-    /** The device's signed-in account, null until a sign-in and after the state is cleared. */
+    /** The signed-in account, null until a sign-in and after the state is cleared. */
     private static String account;
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for the sign-in service (androidx credentials with the Google ID provider): a sign-in request, its options.
+// Stand-in for the sign-in service (androidx credentials with the Google ID provider): a sign-in
+// request, its options.
 package unnamed;
 
 import java.util.List;

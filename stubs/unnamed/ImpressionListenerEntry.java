@@ -1,4 +1,4 @@
-// Stand-in for the in-app messaging SDK's registration of a impression listener.
+// Stand-in for the in-app messaging SDK's registration of an impression listener.
 package unnamed;
 
 public class ImpressionListenerEntry

@@ -1,14 +1,12 @@
-// Stand-in for the Tapjoy SDK's error: a code and a message.
+// Stand-in for the Tapjoy SDK's error: its message.
 package com.tapjoy;
 
 public class TJError
 {
-    public final int code;
     public final String message;
 
-    public TJError(int code, String message)
+    public TJError(String message)
     {
-        this.code = code;
         this.message = message;
     }
 }

@@ -24,7 +24,7 @@ public class TJPlacement
     {
         if (!Tapjoy.isConnected())
         {
-            listener.onRequestFailure(this, new TJError(0, "Not connected"));
+            listener.onRequestFailure(this, new TJError("Not connected"));
             return;
         }
         available = true;

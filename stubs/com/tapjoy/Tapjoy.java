@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class Tapjoy
 {
-    /** What the stand-in keeps; tests read and set it. */
+    /** What the stand-in keeps: connection, push data, currency balance and settings. */
     public static boolean connected;
     public static String deviceToken;
     public static Map<String, String> remoteNotification;

@@ -68,7 +68,10 @@ public class FontHandle
         return paint.getFontMetrics().descent - paint.getFontMetrics().ascent;
     }
 
-    /** {width, height} of text wrapped at maxWidth: its widest line (without trailing spaces) and all its lines. */
+    /**
+     * {width, height} of text wrapped at maxWidth: its widest line (without trailing spaces) and all
+     * its lines.
+     */
     public float[] getwrap(String text, float maxWidth)
     {
         StaticLayout layout = layout(text, maxWidth, Layout.Alignment.ALIGN_NORMAL, false);

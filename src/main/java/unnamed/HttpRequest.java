@@ -68,7 +68,8 @@ public class HttpRequest
             catch (IOException e)
             {
                 // autoRecover: a connection that fails before any response is tried once more.
-                // Once the status has reached the engine a retry would repeat data, so none is made.
+                // Once the status has reached the engine a retry would repeat data, so none is
+                // made.
                 if (!autoRecover)
                 {
                     throw e;

@@ -8,7 +8,8 @@ import jp.co.welrenix.battlecats.MyActivity;
 
 /**
  * Creates a text view in the font of fontHandle on the UI thread and keeps it under position, in
- * the toolbar of viewHandle or in the parent layout. An unknown font handle leaves the default font.
+ * the toolbar of viewHandle or in the parent layout. An unknown font handle leaves the default
+ * font.
  */
 public class LabelCommand implements Runnable
 {

@@ -4,7 +4,10 @@ import android.view.View;
 
 import jp.co.welrenix.battlecats.MyActivity;
 
-/** Sets the opacity (0..255) of the view of a handle on the UI thread; an unknown handle changes nothing. */
+/**
+ * Sets the opacity (0..255) of the view of a handle on the UI thread; an unknown handle changes
+ * nothing.
+ */
 public class ViewAlphaCommand implements Runnable
 {
     private final MyActivity activity;

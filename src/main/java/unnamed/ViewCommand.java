@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import jp.co.welrenix.battlecats.MyActivity;
 
 /**
- * View and alert commands on one handle, run on the UI thread. Kinds: 0 deleteView, 1 webViewGoBack,
- * 2 webViewReload, 3 bringToFront, 4 newToolbar() (creates a full-size container under the handle),
- * 5 deleteAlert, 6 showAlert, 7 hideAlert. An unknown handle changes nothing.
+ * View and alert commands on one handle, run on the UI thread. Kinds: 0 deleteView,
+ * 1 webViewGoBack, 2 webViewReload, 3 bringToFront, 4 newToolbar() (creates a full-size container
+ * under the handle), 5 deleteAlert, 6 showAlert, 7 hideAlert. An unknown handle changes nothing.
  */
 public class ViewCommand implements Runnable
 {

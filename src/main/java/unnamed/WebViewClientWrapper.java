@@ -9,8 +9,8 @@ import jp.co.welrenix.battlecats.MyActivity;
 
 /**
  * The client of each web view MyActivity creates. A navigation asks MyActivity.onWebViewFilter
- * whether the view may load the URL; a loaded page reports (url, true) and a failed one (the error's
- * description, false) to MyActivity.onWebViewResult on the GL thread.
+ * whether the view may load the URL; a loaded page reports (url, true) and a failed one (the
+ * error's description, false) to MyActivity.onWebViewResult on the GL thread.
  */
 public class WebViewClientWrapper extends WebViewClient
 {

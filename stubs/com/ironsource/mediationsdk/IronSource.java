@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 
 public class IronSource
 {
-    /** What the stand-in keeps; tests read and set it. */
+    /** What the stand-in keeps: the app key, a loaded video, consent, lifecycle and meta data. */
     public static String appKey;
     public static boolean available;
     public static boolean consent;

@@ -20,7 +20,9 @@ public class AibeaconImplementation implements AibeaconSdk
     public BluetoothAdapter bluetoothAdapter;
     public GLSurfaceView glView;
     public LocationManager locationManager;
-    /** Receives the network location updates; the beacon SDK that used them is not part of the build. */
+    /**
+     * Receives the network location updates; the beacon SDK that used them is not part of the build.
+     */
     public LocationListener locationListener = location -> { };
 
     public native void onLocationDenied();

@@ -133,7 +133,8 @@ public class HttpRequestTest
     @Test
     public void proxyGetsRequestWithPreemptiveCredentials() throws Exception
     {
-        // The test server acts as the proxy; the target port is closed, so only the proxy can answer.
+        // The test server acts as the proxy; the target port is closed, so only the proxy can
+        // answer.
         String target = "http://127.0.0.1:" + closedPort() + "/via";
         String[] proxy = {"127.0.0.1", String.valueOf(server.getAddress().getPort()), "user", "secret"};
         int handle = activity.newHttpRequest("GET", target, 5f, new HashMap(), null, proxy, true, false);

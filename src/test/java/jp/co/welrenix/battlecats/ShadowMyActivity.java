@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,7 +33,6 @@ public class ShadowMyActivity extends ShadowActivity
         synchronized (calls)
         {
             calls.add(call);
-            calls.notifyAll();
         }
     }
 
@@ -57,16 +55,15 @@ public class ShadowMyActivity extends ShadowActivity
         return found;
     }
 
-    /** Waits up to five seconds (GL thread or worker) for a call of that name, and returns its arguments. */
+    /**
+     * Waits up to five seconds (GL thread or worker) for a call of that name, and returns its
+     * arguments.
+     */
     public static Object[] await(String name) throws InterruptedException
     {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        synchronized (calls)
+        for (int i = 0; i < 100 && named(name).isEmpty(); i++)
         {
-            while (named(name).isEmpty() && System.nanoTime() < end)
-            {
-                calls.wait(50);
-            }
+            Thread.sleep(50);
         }
         List<Object[]> found = named(name);
         return found.isEmpty() ? null : found.get(0);
@@ -139,12 +136,6 @@ public class ShadowMyActivity extends ShadowActivity
     }
 
     @Implementation
-    protected static void showLog(String text)
-    {
-        record("showLog", text);
-    }
-
-    @Implementation
     protected static void onIapList(int request, String[] products, boolean result)
     {
         record("onIapList", request, products, result);
@@ -172,12 +163,6 @@ public class ShadowMyActivity extends ShadowActivity
     protected static void request(String url)
     {
         record("request", url);
-    }
-
-    @Implementation
-    protected static void newResponse(int handle, int status, String headers, String body, ByteBuffer data, boolean flag)
-    {
-        record("newResponse", handle, status, headers, body, data, flag);
     }
 
     @Implementation
@@ -215,48 +200,6 @@ public class ShadowMyActivity extends ShadowActivity
     {
         record("onWebViewFilter", handle, url);
         return filterAnswer;
-    }
-
-    @Implementation
-    protected static int getWindowWidth()
-    {
-        record("getWindowWidth");
-        return 0;
-    }
-
-    @Implementation
-    protected static int getWindowHeight()
-    {
-        record("getWindowHeight");
-        return 0;
-    }
-
-    @Implementation
-    protected static int getSizeWidth()
-    {
-        record("getSizeWidth");
-        return 0;
-    }
-
-    @Implementation
-    protected static int getSizeHeight()
-    {
-        record("getSizeHeight");
-        return 0;
-    }
-
-    @Implementation
-    protected static int getDrawableWidth()
-    {
-        record("getDrawableWidth");
-        return 0;
-    }
-
-    @Implementation
-    protected static int getDrawableHeight()
-    {
-        record("getDrawableHeight");
-        return 0;
     }
 
     @Implementation

@@ -1,5 +1,5 @@
 // Stand-in for the device's advertising-id service (Play services): one random id for the
-// install, kept in the app's SharedPreferences; ad tracking is not limited.
+// install, kept in the app's SharedPreferences.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -19,28 +19,21 @@ public class AdvertisingIdClient
             id = UUID.randomUUID().toString();
             preferences.edit().putString("id", id).commit();
         }
-        return new Info(id, false);
+        return new Info(id);
     }
 
     public static class Info
     {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTracking)
+        public Info(String id)
         {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId()
         {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled()
-        {
-            return limitAdTracking;
         }
     }
 }
