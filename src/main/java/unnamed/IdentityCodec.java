@@ -211,8 +211,8 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
     @Override
     public CharSequence getSummary(Preference preference) {
         EditTextPreference xxx = (EditTextPreference) preference;
-        boolean isit = TextUtils.isEmpty(null);
-        return isit ? xxx.mContext.getString(2131755169) : null;
+        boolean isit = TextUtils.isEmpty(xxx.getText());
+        return isit ? xxx.mContext.getString(2131755169) : xxx.getText();
     }
 
     // wraps the factory of every named component

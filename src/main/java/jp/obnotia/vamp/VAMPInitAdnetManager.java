@@ -109,11 +109,13 @@ class VAMPInitAdnetManager extends VAMPManager {
                         Collections.sort(adnetworkList, new Comparator<jp.obnotia.vamp.a_2>() {
                             @Override
                             public int compare(jp.obnotia.vamp.a_2 mediationRequest, jp.obnotia.vamp.a_2 other) {
-                                if (mediationRequest.h() <= other.h()) {
+                                // Equal weights compare equal, so the sort keeps their order.
+                                if (mediationRequest.h() < other.h()) {
                                     return 1;
-                                } else {
+                                } else if (mediationRequest.h() > other.h()) {
                                     return -1;
                                 }
+                                return 0;
                             }
                         });
                     }

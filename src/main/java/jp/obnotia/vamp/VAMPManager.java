@@ -181,18 +181,18 @@ class VAMPManager {
         } else if (timeLimit <= 0 || timeLimit > 1440) {
             VampLog.warn("minutes must be an integer between 1 and 1440.");
         } else {
-            FrequencyCap frequencyCap = frequencyCaps.get(placementId);
-            if (frequencyCap != null) {
-                // Once an impression has been counted, the cap cannot be changed until
-                // clearFrequencyCap or resetFrequencyCap zeroes the count.
-                if (frequencyCap.getImpressions() > 0) {
-                    VampLog.warn("FrequencyCap has already been set. Please call clearFrequencyCap method before call this method.");
-                    return;
-                }
-            } else {
-                frequencyCap = new FrequencyCap();
-            }
             synchronized (cacheLock) {
+                FrequencyCap frequencyCap = frequencyCaps.get(placementId);
+                if (frequencyCap != null) {
+                    // Once an impression has been counted, the cap cannot be changed until
+                    // clearFrequencyCap or resetFrequencyCap zeroes the count.
+                    if (frequencyCap.getImpressions() > 0) {
+                        VampLog.warn("FrequencyCap has already been set. Please call clearFrequencyCap method before call this method.");
+                        return;
+                    }
+                } else {
+                    frequencyCap = new FrequencyCap();
+                }
                 frequencyCap.setImpressionLimit(impressionLimit);
                 frequencyCap.setTimeLimit(timeLimit);
                 frequencyCaps.put(placementId, frequencyCap);
@@ -579,7 +579,12 @@ class VAMPManager {
     }
 
     final boolean show() {
-        // show() only works once a load has reached LOADED.
+        // show() only works once a load has reached LOADED. A second call while an ad is showing
+        // is refused without a failure event, which would reset the manager and destroy that ad.
+        if (state == VAMPState.SHOWING) {
+            VampLog.info("Show has already been called. The current vampState is SHOWING.");
+            return false;
+        }
         if (state != VAMPState.LOADED) {
             handleEvent(new VAMPEvent(16, "VAMP", VAMPError.NOT_LOADED_AD));
             return false;
@@ -625,8 +630,7 @@ class VAMPManager {
             }
         }
 
-        // SHOWING is set before the post, so a second show() call in the meantime fails with
-        // NOT_LOADED_AD.
+        // SHOWING is set before the post, so a second show() call in the meantime is refused.
         setState(VAMPState.SHOWING);
         new StringBuilder("VAMPManager#show ").append(activity.toString());
         new Handler(Looper.getMainLooper()).post(

@@ -7,8 +7,6 @@ import android.util.Log;
 
 import com.igaworks.liveops.core.LiveOpsUser;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONObject;
 
 /**
@@ -33,11 +31,12 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 	 */
 	private void createWeakReferenceThread(Context context, int siteCode, String requestString, ILiveOpsHTTPSCallback listener, String url){
 		try{
-			WeakReference<Thread> connThread = new WeakReference<Thread>(new LiveOpsHTTPSThread(context, url, requestString, listener,siteCode));
+			// Held strongly: a weak reference could be cleared before the thread is started.
+			Thread connThread = new LiveOpsHTTPSThread(context, url, requestString, listener,siteCode);
 
 			// A daemon thread, so a request still in flight never keeps the process alive.
-			connThread.get().setDaemon(true);
-			connThread.get().start();
+			connThread.setDaemon(true);
+			connThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("IGAWORKS_LiveOps >> CollectionRequestManager", "CollectionRequestManager Thread Error:" + e.getMessage());

@@ -35,9 +35,11 @@ public class LiveOpsHttpClient extends DefaultHttpClient {
 	private HttpParams params;
 
 	/**
-	 * params is kept for createClientConnectionManager and is not handed to the superclass.
+	 * params is handed to the superclass, so its timeouts apply, and kept for
+	 * createClientConnectionManager.
 	 */
 	public LiveOpsHttpClient(Context context, int ssl_port, HttpParams params) {
+		super(params);
 		this.context = context;
 		this.ssl_port = ssl_port;
 		this.params = params;

@@ -31,7 +31,8 @@ public class LiveOpsLogger {
 				appInfo = context.getPackageManager().getApplicationInfo(
 						context.getPackageName(),
 						PackageManager.GET_META_DATA);
-				mode = (String) appInfo.metaData
+				// An application without meta-data has no bundle: nothing is logged then.
+				mode = appInfo.metaData == null ? null : (String) appInfo.metaData
 						.get("liveops_logger_mode");
 			} catch (PackageManager.NameNotFoundException e) {
 			}

@@ -495,9 +495,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     public Bitmap newBitmap(String src)
     {
-        try
+        try (InputStream in = getAssets().open(src))
         {
-            return BitmapFactory.decodeStream(getAssets().open(src));
+            return BitmapFactory.decodeStream(in);
         }
         catch (IOException e)
         {
@@ -1233,7 +1233,6 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             pauseWebViews();
         }
         mSdk.onPause(this);
-        pauseWebViews();
         super.onPause();
     }
 
@@ -1903,7 +1902,14 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null)
         {
-            imm.toggleSoftInput(0, 0);
+            if (flag)
+            {
+                imm.toggleSoftInput(0, 0);
+            }
+            else
+            {
+                imm.hideSoftInputFromWindow(mGLView.getWindowToken(), 0);
+            }
         }
     }
 
@@ -1919,9 +1925,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         // Only the bounds are decoded, so no pixels are allocated. A missing asset gives 0; an
         // undecodable one leaves outWidth at -1.
         options.inJustDecodeBounds = true;
-        try
+        try (InputStream in = getAssets().open(src))
         {
-            BitmapFactory.decodeStream(getAssets().open(src), null, options);
+            BitmapFactory.decodeStream(in, null, options);
             return options.outWidth;
         }
         catch (IOException e)
@@ -1934,9 +1940,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try
+        try (InputStream in = getAssets().open(src))
         {
-            BitmapFactory.decodeStream(getAssets().open(src), null, options);
+            BitmapFactory.decodeStream(in, null, options);
             return options.outHeight;
         }
         catch (IOException e)
@@ -2199,9 +2205,10 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                     break;
             }
             bitmap.compress(normalizedFormat, quality, fos);
+            fos.close();
             return true;
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
             return false;

@@ -99,7 +99,8 @@ class NyanCombo {
 		updatePage(page);
 	}
 
-	void rebuildSlots(int setIndex, boolean reset) {
+	// Shares a lock with updatePage, which the label load runs off the UI thread.
+	synchronized void rebuildSlots(int setIndex, boolean reset) {
 		slots.clear();
 		for (int i = 0; i < GameContext.getInstance().comboRows.size(); i++) {
 			// The break stops after the first matching filter id, so a combo row yields at most
@@ -198,7 +199,7 @@ class NyanCombo {
 		syncFlags();
 	}
 
-	void updatePage(final int pageIndex) {
+	synchronized void updatePage(final int pageIndex) {
 		for (int i = 0; i < 4; ++i) {
 			if (slots.size() > pageIndex * 4 + i) {
 				slots.get(pageIndex * 4 + i)

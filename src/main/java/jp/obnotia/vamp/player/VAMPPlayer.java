@@ -65,7 +65,10 @@ public class VAMPPlayer implements PlayerEventListener {
 			vastLoader.release();
 			vastLoader = null;
 		}
-		state = PLAYER_STATE.IDLE;
+		// A missing permission stays reported: it does not come back by releasing the loader.
+		if (state != PLAYER_STATE.PERMISSION_ERROR) {
+			state = PLAYER_STATE.IDLE;
+		}
 	}
 
 	/**
@@ -77,7 +80,8 @@ public class VAMPPlayer implements PlayerEventListener {
 		if (state == PLAYER_STATE.PERMISSION_ERROR) {
 			MediationRequest.logError("Permission missing in manifest.");
 			// Each failed check also goes through onFail. When that posted task runs, it releases
-			// the loader and resets the state to IDLE, even if the state was READY.
+			// the loader and resets the state to IDLE, even if the state was READY, but keeps
+			// PERMISSION_ERROR.
 			onFail(ResultFactory.newResult(null), VAMPPlayerError.SETTING_ERROR);
 			return false;
 		}
@@ -126,7 +130,11 @@ public class VAMPPlayer implements PlayerEventListener {
 	public void loadVAST(final String url, final String contents) {
 		final OnLoadListener loadListener = new OnLoadListener() {
 			public void onLoad() {
-				// prepare must run before load on the same loader.
+				// prepare must run before load on the same loader. A destroy() before a deferred
+				// load has released the loader, and then nothing is loaded.
+				if (vastLoader == null) {
+					return;
+				}
 				vastLoader.prepare(contents, true);
 				vastLoader.load(url);
 			}
@@ -175,12 +183,12 @@ public class VAMPPlayer implements PlayerEventListener {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// Released before the listener runs, so a loadVAST call made in onClose starts
+				// from IDLE.
+				releaseLoader();
 				if (playerListener != null) {
 					playerListener.onClose(param, isFarewell);
 				}
-				// The listener runs before the release, so the state is not yet IDLE during
-				// onClose, and a loadVAST call made there is rejected as already loading.
-				releaseLoader();
 			}
 		});
 	}
@@ -230,12 +238,12 @@ public class VAMPPlayer implements PlayerEventListener {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// Released before the listener runs, so a loadVAST call made in onFail starts
+				// from IDLE.
+				releaseLoader();
 				if (playerListener != null) {
 					playerListener.onFail(param, err);
 				}
-				// The listener runs before the release, so the state is not yet IDLE during
-				// onFail, and a loadVAST call made there is rejected as already loading.
-				releaseLoader();
 			}
 		});
 	}
@@ -263,12 +271,12 @@ public class VAMPPlayer implements PlayerEventListener {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// READY is set before the listener runs, so show() called in onReceive plays the
+				// ad.
+				state = PLAYER_STATE.READY;
 				if (playerListener != null) {
 					playerListener.onReceive(param);
 				}
-				// READY is set only after the listener's onReceive returns, so isReady() called
-				// inside that callback still returns false.
-				state = PLAYER_STATE.READY;
 			}
 		});
 	}
@@ -298,11 +306,10 @@ public class VAMPPlayer implements PlayerEventListener {
 
 		// debug用にログへ出力するパラメータを設定
 		if (qaParams != null) {
-			// The previous map is emptied in place, because the field holds the caller's
-			// reference. Passing the same map again leaves it empty.
+			// The field holds a copy, so emptying the previous one leaves the caller's map intact.
 			qaParams.clear();
 		}
-		qaParams = debuggerParams;
+		qaParams = debuggerParams == null ? null : new HashMap<String, String>(debuggerParams);
 
 		// debugモードに切り替え
 		qaMode = isDebugMode;
@@ -338,7 +345,10 @@ public class VAMPPlayer implements PlayerEventListener {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				vastLoader.show(activity);
+				// A destroy() before this runs has released the loader, and then nothing shows.
+				if (vastLoader != null) {
+					vastLoader.show(activity);
+				}
 			}
 		});
 

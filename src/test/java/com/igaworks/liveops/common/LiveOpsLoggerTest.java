@@ -18,8 +18,11 @@ public class LiveOpsLoggerTest
     private static int logged(String mode, boolean serverStyle)
     {
         Context context = RuntimeEnvironment.getApplication();
-        Bundle metaData = new Bundle();
-        metaData.putString("liveops_logger_mode", mode);
+        Bundle metaData = mode == null ? null : new Bundle();
+        if (metaData != null)
+        {
+            metaData.putString("liveops_logger_mode", mode);
+        }
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData = metaData;
         ShadowLog.clear();
@@ -33,5 +36,7 @@ public class LiveOpsLoggerTest
         assertEquals(1, logged("test", true));
         assertEquals(0, logged("live", true));
         assertEquals(1, logged("live", false));
+        // An application without meta-data: nothing is logged, and the caller goes on.
+        assertEquals(0, logged(null, true));
     }
 }
