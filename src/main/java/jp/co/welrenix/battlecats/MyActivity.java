@@ -51,6 +51,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -171,9 +173,7 @@ import unnamed.LabelCommand;
 import unnamed.Logger;
 import unnamed.NativeEventCommand;
 import unnamed.NotificationChannelInit;
-import unnamed.PackageInfoCompat;
 import unnamed.PendingPurchasesConfig;
-import unnamed.PermissionCompat;
 import unnamed.ProductDetails;
 import unnamed.ProductDetailsCallback;
 import unnamed.ProductDetailsParams;
@@ -745,11 +745,11 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     }
 
     public static boolean isGrantedNotification(Context context) {
-        return  PermissionCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+        return  ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean isGrantedNotification() {
-        return PermissionCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -759,7 +759,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
      */
     public void requestNotificationPermission() {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (PermissionCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                     this.notificationPermission = 0;
                 } else {
                     this.requestNotificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
@@ -1272,7 +1272,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             {
                 return;
             }
-            if (PermissionCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == 0)
+            if (ContextCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == 0)
             {
                 BluetoothAdapter adapter = implementation.bluetoothAdapter;
                 if (adapter == null)
@@ -1298,7 +1298,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             implementation.glView.queueEvent(new AibeaconCallback(implementation, 2));
             return;
         }
-        if (PermissionCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == 0)
+        if (ContextCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == 0)
         {
             // The network provider, at most every 5 s or every 5 m of movement.
             implementation.locationManager.requestLocationUpdates("network", 5000L, 5.0f, implementation.locationListener);
@@ -2284,12 +2284,12 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     public boolean hasWifiPermission()
     {
-        return PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_WIFI_STATE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_WIFI_STATE") == 0;
     }
 
     public boolean hasLocationPermission()
     {
-        return PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     public void aibeaconInit(String tenant, String authCode, String zone)
