@@ -9,19 +9,21 @@ import android.os.CancellationSignal;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
+import jp.co.welrenix.battlecats.R;
+
 public class CredentialProvider
 {
     /** The signed-in account, null until a sign-in and after the state is cleared. */
     private static String account;
 
     /**
-     * Answers on the executor: a request for the app's server client id (string 2131755142) gets
+     * Answers on the executor: a request for the app's server client id (R.string.default_web_client_id) gets
      * an id token "clientId.nonce.account"; any other client id is refused with code 1. Nothing is
      * answered once the signal is cancelled.
      */
     public void onGetCredential(Context context, GetCredentialRequest request, CancellationSignal signal, Executor executor, CredentialCallback callback)
     {
-        String serverClientId = context.getString(2131755142);
+        String serverClientId = context.getString(R.string.default_web_client_id);
         executor.execute(() ->
         {
             if (signal.isCanceled())

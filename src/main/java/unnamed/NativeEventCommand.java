@@ -4,7 +4,7 @@ import jp.co.welrenix.battlecats.MyActivity;
 
 /**
  * An event for native code, run on the GL thread. Kinds 4 and 5 pause the engine (onStop in
- * multi-window, onPause); 6, 7 and 8 report a failed purchase with billing status 6 (ERROR).
+ * multi-window, onPause); 6, 7 and 8 report a failed purchase with billing status ERROR.
  */
 public class NativeEventCommand implements Runnable
 {
@@ -27,13 +27,13 @@ public class NativeEventCommand implements Runnable
                 MyActivity.focus(false);
                 break;
             case 6:
-                MyActivity.onIapBuy(6, "", "No result data for the purchase request");
+                MyActivity.onIapBuy(BillingResult.ERROR, "", "No result data for the purchase request");
                 break;
             case 7:
-                MyActivity.onIapBuy(6, "", "Unknown product");
+                MyActivity.onIapBuy(BillingResult.ERROR, "", "Unknown product");
                 break;
             case 8:
-                MyActivity.onIapBuy(6, "", "Product list not loaded");
+                MyActivity.onIapBuy(BillingResult.ERROR, "", "Product list not loaded");
                 break;
         }
     }

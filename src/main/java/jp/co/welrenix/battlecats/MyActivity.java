@@ -379,7 +379,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                 editor.putString("notification_" + category + "_text", bigText);
                 if (category.contains("EVENT_CALENDAR"))
                 {
-                    if (Build.VERSION.SDK_INT >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
                         LocalDateTime schedule = LocalDateTime.now(ZoneId.of("UTC"));
                         schedule = schedule.plusSeconds((long) delay);
@@ -839,9 +839,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                 channel.setSound(null, null);
             }
             channel.setLightColor(Color.WHITE);
-            // 0 is Notification.VISIBILITY_PRIVATE: the lock screen shows that a notification
-            // exists but hides its content.
-            channel.setLockscreenVisibility(0);
+            // The lock screen shows that a notification exists but hides its content.
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             alarmIntent.putExtra("notification-channel", channel);
         }
         // The foreground flag is copied when the alarm is built. Changing it later does not affect
@@ -980,7 +979,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     {
         if (isInMultiWindowMode())
         {
-            if (Build.VERSION.SDK_INT < 31)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
             {
                 Point realSize = new Point();
                 getWindowManager().getDefaultDisplay().getRealSize(realSize);
@@ -1001,7 +1000,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
      */
     public int getDeviceWidth()
     {
-        if (Build.VERSION.SDK_INT < 31)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
         {
             Point realSize = new Point();
             getWindowManager().getDefaultDisplay().getRealSize(realSize);
@@ -1015,7 +1014,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     public int getDeviceHeight()
     {
-        if (Build.VERSION.SDK_INT < 31)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
         {
             Point realSize = new Point();
             getWindowManager().getDefaultDisplay().getRealSize(realSize);
@@ -1265,14 +1264,14 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         AibeaconImplementation implementation = (AibeaconImplementation) mSdk.aibeacon();
         // 1000 is the location request. 1001 is the location-and-Bluetooth check, which reports 1
         // when Bluetooth is absent or off, 2 when location is denied, and nothing when all is
-        // ready. 0 is PERMISSION_GRANTED.
+        // ready.
         if (requestCode != 1000)
         {
             if (requestCode != 1001)
             {
                 return;
             }
-            if (ContextCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == 0)
+            if (ContextCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
             {
                 BluetoothAdapter adapter = implementation.bluetoothAdapter;
                 if (adapter == null)
@@ -1298,7 +1297,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             implementation.glView.queueEvent(new AibeaconCallback(implementation, 2));
             return;
         }
-        if (ContextCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == 0)
+        if (ContextCompat.checkSelfPermission(implementation.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
         {
             // The network provider, at most every 5 s or every 5 m of movement.
             implementation.locationManager.requestLocationUpdates("network", 5000L, 5.0f, implementation.locationListener);
@@ -1326,7 +1325,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     /**
      * Acts only when the keyboard hides, restoring the cutout mode and the hidden bars it may have
-     * disturbed. Mode 1 is SHORT_EDGES.
+     * disturbed.
      */
     @Override
     public void onVisibilityChanged(boolean visible)
@@ -1337,7 +1336,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
-            WindowAttributesHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), 1);
+            WindowAttributesHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         mGLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1354,7 +1353,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
-            WindowAttributesHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), 1);
+            WindowAttributesHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         mGLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1440,8 +1439,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                 // Strength 0..1 maps to amplitude 1..255. For example, 0.5 gives 127, and 0 or
                 // less becomes 1, because createOneShot rejects an amplitude of 0. The duration is
                 // in milliseconds, and non-positive durations do nothing.
-                int amplitude = (int) (strength * 0xFF);
-                amplitude = Math.max(1, Math.min(amplitude, 0xFF));
+                int amplitude = (int) (strength * VibrationEffect.MAX_AMPLITUDE);
+                amplitude = Math.max(1, Math.min(amplitude, VibrationEffect.MAX_AMPLITUDE));
                 v.vibrate(VibrationEffect.createOneShot(duration, amplitude));
             }
             else {
@@ -1585,7 +1584,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         try
         {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            return String.valueOf(Build.VERSION.SDK_INT >= 28 ? PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode);
+            return String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode);
         }
         catch (PackageManager.NameNotFoundException ignored)
         {
@@ -1609,7 +1608,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     public void shareText(String text)
     {
         ShareCompat.IntentBuilder.from(this)
-                .setSubject(getString(2131755040))
+                .setSubject(getString(R.string.share_subject))
                 .setType("*/*")
                 .setText(text)
                 .startChooser();
@@ -1666,7 +1665,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
             Uri uri = new Uri.Builder().scheme("content").authority(providerRoots.authority).encodedPath(encodedPath).build();
             ShareCompat.IntentBuilder.from(this)
-                    .setSubject(getString(2131755040))
+                    .setSubject(getString(R.string.share_subject))
                     .setType("image/png")
                     .setText(text)
                     .setStream(uri)
@@ -2284,12 +2283,12 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     public boolean hasWifiPermission()
     {
-        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_WIFI_STATE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasLocationPermission()
     {
-        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public void aibeaconInit(String tenant, String authCode, String zone)
@@ -2386,7 +2385,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         CancellationSignal signal = new CancellationSignal();
         MyGoogleSignInListener listener = signInHelper.listener;
         signal.setOnCancelListener(new CancellationListener(listener));
-        String clientId = getResources().getString(2131755142);
+        String clientId = getResources().getString(R.string.default_web_client_id);
         // A fresh nonce for each sign-in attempt.
         String nonce = UUID.randomUUID().toString();
         CredentialOption option = new CredentialOption(clientId, nonce);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 
@@ -35,7 +36,7 @@ public class AibeaconTest
     /** The code reported for a permission result, waiting for the GL thread up to waitMs. */
     private Integer reported(int requestCode, long waitMs) throws InterruptedException
     {
-        activity.onRequestPermissionsResult(requestCode, new String[] {FINE}, new int[] {0});
+        activity.onRequestPermissionsResult(requestCode, new String[] {FINE}, new int[] {PackageManager.PERMISSION_GRANTED});
         return ShadowAibeaconImplementation.codes.poll(waitMs, TimeUnit.MILLISECONDS);
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.BillingClient;
+import unnamed.BillingResult;
 import unnamed.Purchase;
 import unnamed.PurchaseHelper;
 
@@ -83,7 +84,7 @@ public class MyActivityBillingTest
     {
         activity.iapBuy("gem", "t");
         Object[] unlisted = ShadowMyActivity.await("onIapBuy");
-        assertEquals(6, unlisted[0]);
+        assertEquals(BillingResult.ERROR, unlisted[0]);
 
         activity.iapList(1, new String[]{"gem"});
         idle();
@@ -91,14 +92,14 @@ public class MyActivityBillingTest
         ShadowMyActivity.reset();
         activity.iapBuy("other", "t");
         Object[] unknown = ShadowMyActivity.await("onIapBuy");
-        assertEquals(6, unknown[0]);
+        assertEquals(BillingResult.ERROR, unknown[0]);
         assertNotEquals(unlisted[2], unknown[2]);
 
         ShadowMyActivity.reset();
         activity.iapBuy("gem", "t", "offer");
         idle();
         Object[] answer = ShadowMyActivity.await("onIapBuy");
-        assertEquals(3, answer[0]);
+        assertEquals(BillingResult.BILLING_UNAVAILABLE, answer[0]);
         assertEquals("", answer[1]);
         assertEquals(0, ((String[]) purchases()[0]).length);
     }

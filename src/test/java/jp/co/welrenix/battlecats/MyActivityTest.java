@@ -19,6 +19,7 @@ import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.ArrayList;
@@ -148,12 +149,12 @@ public class MyActivityTest
         assertArrayEquals(new Object[]{MotionEvent.ACTION_POINTER_DOWN, 7, 30f, 0f, 0.5f}, touches.get(1));
 
         a.getGLView().setSystemUiVisibility(0);
-        a.getWindow().getAttributes().layoutInDisplayCutoutMode = 0;
+        a.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
         a.onVisibilityChanged(true);
         assertEquals(0, a.getGLView().getSystemUiVisibility());
         a.onVisibilityChanged(false);
         assertEquals(IMMERSIVE, a.getGLView().getSystemUiVisibility());
-        assertEquals(1, a.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, a.getWindow().getAttributes().layoutInDisplayCutoutMode);
 
         InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
         a.setTextInput(true);

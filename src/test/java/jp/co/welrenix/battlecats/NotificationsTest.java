@@ -137,7 +137,8 @@ public class NotificationsTest
     {
         ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo();
         me.pid = Process.myPid();
-        me.importance = foreground ? 100 : 400;
+        me.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
     }
 

@@ -42,7 +42,7 @@ public class SignInTest
         activity.googleSignIn();
         Object[] success = ShadowMyActivity.await("onNativeSignInSuccess");
         assertNotNull(success);
-        assertTrue((String) success[0], ((String) success[0]).startsWith(activity.getString(2131755142) + "."));
+        assertTrue((String) success[0], ((String) success[0]).startsWith(activity.getString(R.string.default_web_client_id) + "."));
 
         activity.signOut();
         assertNotNull(ShadowMyActivity.await("onNativeSignOut"));
@@ -60,7 +60,7 @@ public class SignInTest
         // A request in flight is cancelled: the cancellation is reported and no answer follows.
         CancellationSignal signal = new CancellationSignal();
         signal.setOnCancelListener(new CancellationListener(helper.listener));
-        GetCredentialRequest own = new GetCredentialRequest(Collections.singletonList(new CredentialOption(activity.getString(2131755142), "n")));
+        GetCredentialRequest own = new GetCredentialRequest(Collections.singletonList(new CredentialOption(activity.getString(R.string.default_web_client_id), "n")));
         List<Runnable> pending = new ArrayList<>();
         new CredentialProvider().onGetCredential(activity, own, signal, pending::add, callback);
         signal.cancel();
