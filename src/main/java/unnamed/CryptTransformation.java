@@ -15,7 +15,7 @@ import jp.co.welrenix.battlecats.Transformation;
  * "AES/CBC/PKCS5Padding"; its first part names the key algorithm. The key buffer holds the key,
  * followed by the IV (one cipher block) when the spec names a mode other than ECB. A spec naming
  * no cipher, an unusable key and a failed final block throw IllegalArgumentException, the way
- * every Transformation reports failures (hence newCrypt's "cipherSpecOrException").
+ * every Transformation reports failures.
  */
 public class CryptTransformation extends Transformation
 {

@@ -72,7 +72,7 @@ public class FontHandle
      * {width, height} of text wrapped at maxWidth: its widest line (without trailing spaces) and all
      * its lines.
      */
-    public float[] getwrap(String text, float maxWidth)
+    public float[] getWrap(String text, float maxWidth)
     {
         StaticLayout layout = layout(text, maxWidth, Layout.Alignment.ALIGN_NORMAL, false);
         float width = 0;

@@ -60,9 +60,9 @@ public class SdkManager
 
 	public void onCreate(Activity activity) {
 		String APP_TOKEN = "YOUR_ADJUST_APP_TOKEN";
-		String ENVIROMENT = AdjustConfig.ENVIRONMENT_PRODUCTION;
+		String ENVIRONMENT = AdjustConfig.ENVIRONMENT_PRODUCTION;
 
-		Adjust.initSdk(new AdjustConfig(activity, APP_TOKEN, ENVIROMENT));
+		Adjust.initSdk(new AdjustConfig(activity, APP_TOKEN, ENVIRONMENT));
 		// The lifecycle callbacks are registered only after the SDK has been initialised.
 		activity.getApplication().registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
 	}

@@ -45,7 +45,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.JobIntentService;
@@ -511,9 +510,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         return new CompressionTransformation(nowrap, strategy);
     }
 
-    public Transformation newCrypt(ByteBuffer cipherSpecOrException, ByteBuffer key, boolean encrypt)
+    public Transformation newCrypt(ByteBuffer cipherSpec, ByteBuffer key, boolean encrypt)
     {
-        return new CryptTransformation(cipherSpecOrException, key, encrypt);
+        return new CryptTransformation(cipherSpec, key, encrypt);
     }
 
     public Bitmap newBitmap(ByteBuffer buf)
@@ -622,9 +621,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         return viewHandle;
     }
 
-    public void evalWebView(int left, String script)
+    public void evalWebView(int viewHandle, String script)
     {
-        runOnUiThread(new ViewPropertyCommand(this, left, script, 0));
+        runOnUiThread(new ViewPropertyCommand(this, viewHandle, script, 0));
     }
 
     public void deleteView(int handle)
@@ -678,8 +677,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         mGLView.setPreserveEGLContextOnPause(true);
         mSdk.setView(mGLView);
 
-        OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
-        onBackPressedDispatcher.addCallback(this, new BackPressedCallback(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 1));
 
         setContentView(mGLView);
         // Must follow setContentView, since it reads the content frame's first child.
@@ -694,12 +692,12 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         builder.pendingPurchases = new PendingPurchasesConfig(15);
         // If the builder lacks a listener or a pending-purchases config, onCreate stops here, and
         // native init below never runs.
-        if ((PurchaseHelper) builder.listener == null)
+        if (builder.listener == null)
         {
             ExceptionHelper.illegalArgument("Please provide a valid listener for purchases updates.");
             return;
         }
-        if ((PendingPurchasesConfig) builder.pendingPurchases == null)
+        if (builder.pendingPurchases == null)
         {
             ExceptionHelper.illegalArgument("Pending purchases for one-time products must be supported.");
             return;
@@ -847,8 +845,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         // alarms that are already scheduled.
         alarmIntent.putExtra("notification-inapp-enable", notificationForegroundEnabled);
         notificationIntent.addCategory(id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id.hashCode(), alarmIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context.getApplicationContext(), id.hashCode(), alarmIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private String firebase_installation_identifier;
 
@@ -1071,15 +1068,14 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
         else
         {
-            double level = bm != null ? bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : 0;
-            result[1] = (float) level;
+            result[1] = bm != null ? bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : 0;
         }
-        double level = 1 - result[1] / 100.0;
+        double unchargedFraction = 1 - result[1] / 100.0;
         double chargeCounter = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
         double currentAverage = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
         if (currentAverage > 0)
         {
-            result[2] = (float) Math.ceil((chargeCounter * 3600) / currentAverage * level);
+            result[2] = (float) Math.ceil((chargeCounter * 3600) / currentAverage * unchargedFraction);
         }
         return result;
     }
@@ -1094,11 +1090,11 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     /**
      * A linear scan over all views. Returns 0 when the view is absent; no view handle is 0.
      */
-    private int handleForView(View webView)
+    private int handleForView(View view)
     {
         for (Map.Entry<Integer, View> entry : gViewMap.entrySet())
         {
-            if (entry.getValue().equals(webView))
+            if (entry.getValue().equals(view))
             {
                 return entry.getKey();
             }
@@ -1188,7 +1184,6 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         if (Character.isValidCodePoint(event.getUnicodeChar()))
         {
             char[] chars = Character.toChars(event.getUnicodeChar());
-            event.getScanCode();
             mGLView.queueEvent(new KeyDownEvent(chars, keyCode, event));
             // Only the volume keys also reach the default handling, so system volume still works.
             // Every other key is reported as consumed.
@@ -1206,7 +1201,6 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         if (Character.isValidCodePoint(event.getUnicodeChar()))
         {
             char[] chars = Character.toChars(event.getUnicodeChar());
-            event.getScanCode();
             mGLView.queueEvent(new KeyUpEvent(chars, keyCode));
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
             {
@@ -1281,11 +1275,6 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                 }
                 if (adapter != null)
                 {
-                    if (adapter == null)
-                    {
-                        adapter = BluetoothAdapter.getDefaultAdapter();
-                        implementation.bluetoothAdapter = adapter;
-                    }
                     if (adapter.isEnabled())
                     {
                         return;
@@ -1497,8 +1486,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     public void queueEvent(final int proc, final float delay)
     {
-        ThreadRunner ent = new ThreadRunner(delay, proc);
-        ent.start();
+        new ThreadRunner(delay, proc).start();
     }
 
     public void quit()
@@ -1552,8 +1540,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
     }
 
-    public static void onNotificationPermissionResult(MyActivity context, Boolean isGranted) {
-        context.setNotificationPermission(isGranted);
+    public static void onNotificationPermissionResult(MyActivity activity, Boolean isGranted) {
+        activity.setNotificationPermission(isGranted);
     }
 
     public boolean isDeliveredNotification(String category)
@@ -1633,21 +1621,20 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             return;
         }
         // Map the file to a content URI under the most specific configured root.
-        Map.Entry mostSpecific = null;
+        Map.Entry<String, File> mostSpecific = null;
         // Keeps the configured root whose path is the longest one containing the file. For
         // example, with roots "files" at /x/files and "images" at /x/files/images, the file
         // /x/files/images/a.png matches both, and "images" wins, giving images/a.png.
-        for (Object item : providerRoots.roots.entrySet())
+        for (Map.Entry<String, File> root : providerRoots.roots.entrySet())
         {
-            Map.Entry root = (Map.Entry) item;
-            String rootPath = ((File) root.getValue()).getPath();
+            String rootPath = root.getValue().getPath();
             String normalizedPath = FileProviderRoots.trimTrailingSlash(canonicalPath);
             String normalizedRoot = FileProviderRoots.trimTrailingSlash(rootPath);
             // A root matches only if it equals the path or is a prefix of it followed by "/". This
             // stops /x/files2/a.png from matching the root /x/files. A root no longer than the
             // current best is skipped, so of two equal-length matches the first one met stays.
             if (!normalizedPath.equals(normalizedRoot) && !normalizedPath.startsWith(normalizedRoot.concat("/"))
-                    || mostSpecific != null && rootPath.length() <= ((File) mostSpecific.getValue()).getPath().length())
+                    || mostSpecific != null && rootPath.length() <= mostSpecific.getValue().getPath().length())
             {
                 continue;
             }
@@ -1655,14 +1642,14 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
         if (mostSpecific != null)
         {
-            String rootPath = ((File) mostSpecific.getValue()).getPath();
+            String rootPath = mostSpecific.getValue().getPath();
             // Drops the root and its separator, leaving the path relative to the root. A root
             // ending in "/" already carries the separator, so only its length is cut.
             String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
                     : canonicalPath.substring(rootPath.length() + 1);
             // The root name and the relative path are URI-encoded separately. Slashes in the
             // relative path are kept, so subdirectories stay path segments.
-            String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
+            String encodedPath = Uri.encode(mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
             Uri uri = new Uri.Builder().scheme("content").authority(providerRoots.authority).encodedPath(encodedPath).build();
             ShareCompat.IntentBuilder.from(this)
                     .setSubject(getString(R.string.share_subject))
@@ -1721,9 +1708,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         runOnUiThread(new ViewCommand(this, viewHandle, 3));
     }
 
-    public void evalWebView(int left, String script, int evalHandle)
+    public void evalWebView(int viewHandle, String script, int evalHandle)
     {
-        runOnUiThread(new WebViewEvalCommand(this, left, script, evalHandle));
+        runOnUiThread(new WebViewEvalCommand(this, viewHandle, script, evalHandle));
     }
 
     /**
@@ -1856,9 +1843,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
     }
 
-    public void setViewEnabled(int viewHandle, boolean flag)
+    public void setViewEnabled(int viewHandle, boolean enabled)
     {
-        runOnUiThread(new ViewVisibilityCommand(viewHandle, 1, this, flag));
+        runOnUiThread(new ViewVisibilityCommand(viewHandle, 1, this, enabled));
     }
 
     public void setViewAlpha(int viewHandle, int alpha)
@@ -1866,9 +1853,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         runOnUiThread(new ViewAlphaCommand(this, viewHandle, alpha));
     }
 
-    public void setViewVisible(int viewHandle, boolean flag)
+    public void setViewVisible(int viewHandle, boolean visible)
     {
-        runOnUiThread(new ViewVisibilityCommand(viewHandle, 0, this, flag));
+        runOnUiThread(new ViewVisibilityCommand(viewHandle, 0, this, visible));
     }
 
     public String getClipboardText()
@@ -2034,7 +2021,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             return new float[]{0, 0};
         }
         FontHandle fontHandle = mFontHandles.get(handle);
-        return fontHandle.getwrap(text, maxWidth);
+        return fontHandle.getWrap(text, maxWidth);
     }
 
     public boolean isPendingProduct(String productId)
@@ -2251,11 +2238,6 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
         if (adapter != null)
         {
-            if (adapter == null)
-            {
-                adapter = BluetoothAdapter.getDefaultAdapter();
-                implementation.bluetoothAdapter = adapter;
-            }
             if (adapter.isEnabled())
             {
                 return true;
@@ -2381,9 +2363,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
     public void googleSignIn() throws PackageManager.NameNotFoundException
     {
-        GoogleSignInHelper signInHelper = this.mMyGoogleSignIn;
         CancellationSignal signal = new CancellationSignal();
-        MyGoogleSignInListener listener = signInHelper.listener;
+        MyGoogleSignInListener listener = mMyGoogleSignIn.listener;
         signal.setOnCancelListener(new CancellationListener(listener));
         String clientId = getResources().getString(R.string.default_web_client_id);
         // A fresh nonce for each sign-in attempt.
@@ -2541,12 +2522,12 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         return UUID.randomUUID().toString();
     }
 
-    public void iapList(int state, String[] data)
+    public void iapList(int request, String[] productIds)
     {
         PurchaseHelper purchaseHelper = this.mMyPurchase;
         ArrayList list = new ArrayList<>();
         int index = 0;
-        for (String productId : data)
+        for (String productId : productIds)
         {
             ProductItemBuilder itemBuilder = new ProductItemBuilder(5);
             itemBuilder.productId = productId;
@@ -2577,7 +2558,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                 {
                     QueryProductDetailsParams queryParams = new QueryProductDetailsParams();
                     queryParams.productList = params.productList;
-                    purchaseHelper.billingClient.queryProductDetails(queryParams, new ProductDetailsCallback(state, 6, purchaseHelper));
+                    purchaseHelper.billingClient.queryProductDetails(queryParams, new ProductDetailsCallback(request, 6, purchaseHelper));
                     return;
                 }
                 ExceptionHelper.illegalArgument("Product list must be set to a non empty list.");
@@ -2589,10 +2570,10 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         ExceptionHelper.illegalArgument("Product list cannot be empty.");
     }
 
-    public void iapFinish(String token, boolean finish)
+    public void iapFinish(String token, boolean inBackground)
     {
         PurchaseHelper purchaseHelper = this.mMyPurchase;
-        if (finish)
+        if (inBackground)
         {
             // true runs the token handler on a new thread; false runs it synchronously on the
             // caller's thread.
@@ -2633,12 +2614,12 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         return mMyPurchase.isProductDetailsSupported();
     }
 
-    public void iapBuy(String packageName, String token)
+    public void iapBuy(String productId, String token)
     {
-        iapBuy(packageName, token, "");
+        iapBuy(productId, token, "");
     }
 
-    public void iapBuy(String packageName, String token, String offerType)
+    public void iapBuy(String productId, String token, String offerType)
     {
         PurchaseHelper purchaseHelper = this.mMyPurchase;
         MyActivity activity = purchaseHelper.activity;
@@ -2658,7 +2639,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                 }
                 details = (ProductDetails) iterator.next();
             }
-            while (!details.productId.equals(packageName));
+            while (!details.productId.equals(productId));
             if (details == null)
             {
                 activity.getGLView().queueEvent(new NativeEventCommand(7));
@@ -2677,7 +2658,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
                     paramsBuilder.offerToken = offerToken;
                 }
             }
-            zzbj.zzc((ProductDetails) paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
+            zzbj.zzc(paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
             Object[] paramsArray = {new ProductDetailsParams(paramsBuilder)};
             int hasOldPurchase = 1;
             ArrayList singleList = new ArrayList<>(1);
@@ -2724,22 +2705,21 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         activity.getGLView().queueEvent(new NativeEventCommand(8));
     }
 
-    public void ironsourceInit(String key, String mediationName)
+    public void ironsourceInit(String key, String userId)
     {
-        GLSurfaceView glView = this.mGLView;
         IronSourceImplementation implementation = (IronSourceImplementation) mSdk.ironsource();
         IronSource.init(this, key, new CallbackWrapper(implementation, 26));
         IronSource.setLevelPlayRewardedVideoManualListener(new RewardedVideoListener(implementation));
         ISAdQualityConfig.Builder builder = new ISAdQualityConfig.Builder();
         // An empty name leaves the ad-quality user id unset.
-        if (!mediationName.isEmpty())
+        if (!userId.isEmpty())
         {
-            builder.setUserId(mediationName);
+            builder.setUserId(userId);
         }
         ISAdQualityConfig config = builder.build();
         IronSourceAdQuality.getInstance().initialize(this, key, config);
         implementation.activity = this;
-        implementation.glView = glView;
+        implementation.glView = mGLView;
         AppLovinSdk.getInstance(this).getSettings().setCreativeDebuggerEnabled(false);
     }
 
