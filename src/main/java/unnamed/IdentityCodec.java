@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,9 +67,8 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
             BufferFiles.writeToFile(data, file); // write ByteBuffer to file
             success = true;
         } catch (IOException e) {
-            // Level 3 is Log.DEBUG, so the failure is logged only when debug logging is enabled
-            // for this tag.
-            if (Log.isLoggable("ByteBufferEncoder", 3)) {
+            // The failure is logged only when debug logging is enabled for this tag.
+            if (Log.isLoggable("ByteBufferEncoder", Log.DEBUG)) {
                 Log.d("ByteBufferEncoder", "Failed to write data", e);
             }
         }
@@ -81,7 +81,7 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
     }
 
     @Override
-    public void onStateChanged(PlaybackState vertex) {
+    public void onStateChanged(PlaybackState state) {
     }
 
     @Override
@@ -90,10 +90,10 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
         String message = (String) o;
         // Fast path: while every byte is kept unchanged, the loop only advances i, and the
         // original array is returned when no byte needs escaping.
-        byte[] nativeEnc = message.getBytes(TextCharsets.textCharset);
+        byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
         int i = 0;
-        while (i < nativeEnc.length) {
-            byte octet = nativeEnc[i];
+        while (i < bytes.length) {
+            byte octet = bytes[i];
             // The kept range is 32 to 125, so '~' (126) and all bytes of 128 or above, which are
             // negative as Java bytes, are escaped.
             if (octet >= 32 && octet < 126 && octet != '%') {
@@ -103,30 +103,30 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
             // Worst case sizing: the first i bytes are copied as they are and each remaining byte
             // may grow to three. For example, 10 bytes with the first escape at index 4 give 6 * 3
             // + 4 = 22.
-            byte[] ans = new byte[(nativeEnc.length - i) * 3 + i];
+            byte[] escaped = new byte[(bytes.length - i) * 3 + i];
             if (i != 0) {
-                System.arraycopy(nativeEnc, 0, ans, 0, i);
+                System.arraycopy(bytes, 0, escaped, 0, i);
             }
             int write = i; // seed write ptr
-            for (; i < nativeEnc.length; i++) {
-                byte some = nativeEnc[i];
-                if (some >= 32 && some < 126 && some != '%') {
-                    ans[write] = some;
+            for (; i < bytes.length; i++) {
+                byte b = bytes[i];
+                if (b >= 32 && b < 126 && b != '%') {
+                    escaped[write] = b;
                     write = write + 1;
                 } else {
-                    ans[write] = '%';
+                    escaped[write] = '%';
                     // The mask removes sign extension, so a byte of -1 (0xFF) is written as %FF.
-                    ans[write + 1] = HEX_DIGITS[some >> 4 & 0b1111];
-                    ans[write + 2] = HEX_DIGITS[some & 0b1111];
+                    escaped[write + 1] = HEX_DIGITS[b >> 4 & 0b1111];
+                    escaped[write + 2] = HEX_DIGITS[b & 0b1111];
                     write = write + 3;
                 }
             }
             // The result is trimmed to the bytes actually written. Example: "a\nb" becomes
             // "a%0Ab", 5 bytes.
-            nativeEnc = Arrays.copyOf(ans, write);
+            bytes = Arrays.copyOf(escaped, write);
             break;
         }
-        return nativeEnc;
+        return bytes;
     }
 
     @Override
@@ -140,28 +140,28 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
             // is kept as it is.
             if (n < 32 || n >= 126
                 || (n == '%' && i+2 < data.length)) {
-                ByteBuffer boint = ByteBuffer.allocate(data.length);
+                ByteBuffer decoded = ByteBuffer.allocate(data.length);
                 int w = 0;
                 while (w < data.length) {
                     if (data[w] == '%' && w + 2 < data.length) {
-                        final String hex = new String(data, w + 1, 2, TextCharsets.hexCharset);
+                        final String hex = new String(data, w + 1, 2, StandardCharsets.US_ASCII);
                         try {
                             // Two hex digits give at most 255, so the cast always fits in one
                             // byte.
-                            boint.put((byte) (Integer.parseInt(hex, 16)));
+                            decoded.put((byte) (Integer.parseInt(hex, 16)));
                             w = w + 3;
                         } catch (NumberFormatException ignored){
-                            boint.put(data[w]);
+                            decoded.put(data[w]);
                             w = w + 1;
                         }
                     } else {
-                        boint.put(data[w]);
+                        decoded.put(data[w]);
                         w = w + 1;
                     }
                 }
                 // Only the filled part of the buffer is decoded. The output is never longer than
                 // the input because every escape shrinks three bytes to one.
-                return new String(boint.array(), 0, boint.position(), TextCharsets.textCharset);
+                return new String(decoded.array(), 0, decoded.position(), StandardCharsets.UTF_8);
             }
             i++;
         }
@@ -181,7 +181,7 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
      * The policy ignores the clock and expires one hour after the call: 60 * 60 * 1000 = 3,600,000
      * ms.
      */
-    public static HttpCacheConfigurator buildPolicy(ClockProvider maintainer) {
+    public static HttpCacheConfigurator buildPolicy(ClockProvider clock) {
         return new HttpCacheConfigurator(
             System.currentTimeMillis() + 60 * 60 * 1000, /* expire */
             new SessionLimit(8),
@@ -193,8 +193,8 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
     }
 
     @Override
-    public HttpCacheConfigurator parseConfig(ClockProvider maintainer, JSONObject config) {
-        return buildPolicy(maintainer);
+    public HttpCacheConfigurator parseConfig(ClockProvider clock, JSONObject config) {
+        return buildPolicy(clock);
     }
 
     @Override
@@ -203,16 +203,14 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
     }
 
     @Override
-    public DataLoader createTransformer(LoaderRegistry initiate) {
-        FirebaseSdkAdapter fui = new FirebaseSdkAdapter(12);
-        return new LoaderAdapter(fui, 0);
+    public DataLoader createTransformer(LoaderRegistry registry) {
+        return new LoaderAdapter(new FirebaseSdkAdapter(12), 0);
     }
 
     @Override
     public CharSequence getSummary(Preference preference) {
-        EditTextPreference xxx = (EditTextPreference) preference;
-        boolean isit = TextUtils.isEmpty(xxx.getText());
-        return isit ? xxx.mContext.getString(2131755169) : xxx.getText();
+        EditTextPreference editTextPreference = (EditTextPreference) preference;
+        return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.mContext.getString(2131755169) : editTextPreference.getText();
     }
 
     // wraps the factory of every named component
@@ -220,22 +218,22 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
         List components = new ArrayList();
         // The output keeps the registrar's order. Specs without a name are passed through
         // unchanged.
-        for (ComponentSpec svet : (List<ComponentSpec>) registry.getComponents()) {
-            String deplstr = svet.name;
-            if (deplstr != null) {
-                NamedFactory exectime = new NamedFactory(1, deplstr, svet);
+        for (ComponentSpec spec : (List<ComponentSpec>) registry.getComponents()) {
+            String name = spec.name;
+            if (name != null) {
+                NamedFactory factory = new NamedFactory(1, name, spec);
                 // This rebuilds the spec with the same fields, changing only the factory to the
                 // NamedFactory.
-                svet = new ComponentSpec(deplstr, svet.interfaces, svet.dependencies, svet.instantiation, svet.type, exectime, svet.events);
+                spec = new ComponentSpec(name, spec.interfaces, spec.dependencies, spec.instantiation, spec.type, factory, spec.events);
             }
-            components.add(svet);
+            components.add(spec);
         }
         return components;
     }
 
     @Override
     public ResourceHandle compressBitmap(ResourceHandle in, EncodeOptions options) {
-        final ResourceHandle boope;
+        final ResourceHandle result;
         // Kind 8 returns the handle untouched. All other kinds re-encode it as JPEG at quality
         // 100.
         switch (kind){
@@ -245,12 +243,12 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 // The bitmap is recycled only after compress has read it, so this order must stay.
                 in.recycle();
-                boope = new ByteArrayResource(byteArrayOutputStream.toByteArray());
+                result = new ByteArrayResource(byteArrayOutputStream.toByteArray());
                 break;
             case 8:
-                boope = in;
+                result = in;
         }
-        return boope;
+        return result;
     }
 
     @Override
@@ -267,17 +265,17 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
 
     @Override
     public String toString() {
-        final String poop;
+        final String description;
         switch (kind) {
             default:
-                poop = super.toString();
+                description = super.toString();
                 break;
             case 7:
                 int marker = MonotonicClock.marker; // touches the clock class before describing it
-                poop = "TimeSource(System.nanoTime())";
+                description = "TimeSource(System.nanoTime())";
                 break;
         }
-        return poop;
+        return description;
     }
 
     @Override
@@ -333,8 +331,8 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
     }
 
     @Override
-    public InputStream decompress(MessageInputStream urlConnection) {
-        return urlConnection;
+    public InputStream decompress(MessageInputStream in) {
+        return in;
     }
 
     @Override
@@ -368,11 +366,11 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
     public void onFinish(){}
 
     @Override
-    public void attach(Attachable fnkt) {
+    public void attach(Attachable other) {
     }
 
     @Override
-    public void onBind(BindTarget mark) {
+    public void onBind(BindTarget target) {
     }
 
     @Override
@@ -380,7 +378,7 @@ public class IdentityCodec implements Attachable, ComponentFactory, FileOpener, 
     }
 
     @Override
-    public void onLevel(int level2) {
+    public void onLevel(int level) {
 
     }
 

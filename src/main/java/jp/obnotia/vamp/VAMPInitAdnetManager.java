@@ -25,49 +25,49 @@ class VAMPInitAdnetManager extends VAMPManager {
      * Set before any async work and never cleared, so only the first call does anything, even if
      * that attempt fails.
      */
-    private static boolean d_4 = false;
+    private static boolean initStarted = false;
 
-    Timer f_4 = null;
+    Timer initTimer = null;
 
     /**
-     * Timer task that initializes at most one network per tick. b keeps the list position across
-     * ticks, and the task cancels itself when it is done.
+     * Timer task that initializes at most one network per tick. nextIndex keeps the list position
+     * across ticks, and the task cancels itself when it is done.
      */
     static class ADNWInitTask extends TimerTask {
-        private WeakReference<Activity> c;
+        private WeakReference<Activity> activityRef;
 
-        private d d_3;
-        private Handler a;
-        private int b;
-        private VAMP.VAMPInitializeState e_3;
+        private d mediation;
+        private Handler handler;
+        private int nextIndex;
+        private VAMP.VAMPInitializeState initializeState;
 
         ADNWInitTask(Activity activity, d mediation, VAMP.VAMPInitializeState initializeState) {
             // Binds to the Looper of the thread that constructs the task. Each tick posts there
             // rather than running on the timer thread.
-            this.a = new Handler();
-            this.b = 0;
-            c = new WeakReference<>(activity);
-            this.d_3 = mediation;
+            this.handler = new Handler();
+            this.nextIndex = 0;
+            activityRef = new WeakReference<>(activity);
+            this.mediation = mediation;
 
             // Resolved once, at construction. AUTO becomes ALL on Wi-Fi and WEIGHT otherwise.
             // WIFIONLY becomes ALL on Wi-Fi and otherwise stays WIFIONLY, which run() cancels on
             // the first tick.
             if (initializeState == VAMP.VAMPInitializeState.AUTO) {
-                if(a(activity)){
+                if(isWifiConnected(activity)){
                     initializeState = VAMP.VAMPInitializeState.ALL;
                 } else {
                     initializeState = VAMP.VAMPInitializeState.WEIGHT;
                 }
             } else if(initializeState == VAMP.VAMPInitializeState.WIFIONLY){
-                if(a(activity)){
+                if(isWifiConnected(activity)){
                     initializeState = VAMP.VAMPInitializeState.ALL;
                 }
             }
-            this.e_3 = initializeState;
+            this.initializeState = initializeState;
         }
 
         // true when the active network is Wi-Fi
-        private static boolean a(Activity activity) {
+        private static boolean isWifiConnected(Activity activity) {
             ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
@@ -85,27 +85,27 @@ class VAMPInitAdnetManager extends VAMPManager {
 
         @Override
         public void run() {
-            a.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Activity activity = c.get();
+                    Activity activity = activityRef.get();
                     // The activity is only weakly held; once it has been collected the timer
                     // stops.
-                    if (d_3 == null || activity == null) {
+                    if (mediation == null || activity == null) {
                         cancel();
                         return;
                     }
 
-                    if (e_3 == VAMP.VAMPInitializeState.WIFIONLY) {
+                    if (initializeState == VAMP.VAMPInitializeState.WIFIONLY) {
                         jp.obnotia.vamp.a.d.a("[WIFIONLY] Canceled. Current network isn't Wi-Fi.");
                         cancel();
                         return;
                     }
 
-                    ArrayList adnetworkList = d_3.c();
+                    ArrayList adnetworkList = mediation.c();
 
                     // 重みが大きい順に並び替える
-                    if (e_3 == VAMP.VAMPInitializeState.WEIGHT) {
+                    if (initializeState == VAMP.VAMPInitializeState.WEIGHT) {
                         Collections.sort(adnetworkList, new Comparator<jp.obnotia.vamp.a_2>() {
                             @Override
                             public int compare(jp.obnotia.vamp.a_2 mediationRequest, jp.obnotia.vamp.a_2 other) {
@@ -121,18 +121,18 @@ class VAMPInitAdnetManager extends VAMPManager {
                     }
 
                     // ADNWの個数分、順番に処理する
-                    for (int i = b, size = adnetworkList.size(); i < size; i++) {
-                        jp.obnotia.vamp.a_2 adnw = (jp.obnotia.vamp.a_2) adnetworkList.get(b);
+                    for (int i = nextIndex, size = adnetworkList.size(); i < size; i++) {
+                        jp.obnotia.vamp.a_2 adnw = (jp.obnotia.vamp.a_2) adnetworkList.get(nextIndex);
 
                         // 次の処理に備えて、indexをインクリメントしておく
-                        b++;
+                        nextIndex++;
 
                         // インスタンスの生成、初期化を行う
                         RewardedAd ad = null;
                         try {
                             // A network whose instance cannot be built is logged and skipped
                             // within the same tick.
-                            ad = new RewardedAd.Builder(c.get(), adnw).a();
+                            ad = new RewardedAd.Builder(activityRef.get(), adnw).a();
                         } catch (RewardedAd.a_2 e) {
                             jp.obnotia.vamp.a.d.c(e.getMessage());
                             continue;
@@ -147,7 +147,7 @@ class VAMPInitAdnetManager extends VAMPManager {
                             // 他処理はしないので、あとはサードパーティのSDKに任せる。
                             ad.j();
 
-                            if (e_3 != VAMP.VAMPInitializeState.ALL) {
+                            if (initializeState != VAMP.VAMPInitializeState.ALL) {
                                 // ALL指定されていないので、1つだけ初期化したらTimerを終了する
                                 cancel();
                             }
@@ -167,7 +167,7 @@ class VAMPInitAdnetManager extends VAMPManager {
         super(activity, null);
     }
 
-    static boolean e_4 = false;
+    static boolean consentRequired = false;
 
     static void a(final Activity activity, final String placementId) {
         // Defaults are the AUTO state and a 20-second period.
@@ -175,17 +175,17 @@ class VAMPInitAdnetManager extends VAMPManager {
     }
 
     static void a(final Activity activity, final String placementId, final VAMP.VAMPInitializeState state, final int timeoutSec) {
-        if (d_4) {
+        if (initStarted) {
             return;
         }
 
-        d_4=true;
+        initStarted=true;
 
         VAMPPrivacySettings.a(new VAMPPrivacySettings.a_2() {
             @Override
             public final void onRequired(boolean required) {
                 // Kept in a static so the request below can choose the consent status.
-                e_4 = required;
+                consentRequired = required;
                 VAMPInitAdnetManager manager = new VAMPInitAdnetManager(activity);
                 manager.a(placementId);
 
@@ -201,10 +201,10 @@ class VAMPInitAdnetManager extends VAMPManager {
                             try {
                                 // Consent is sent as DENIED when the privacy check reported it
                                 // required, and as UNKNOWN otherwise.
-                                url = jp.obnotia.vamp.a_2.a(manager.a, manager.b, null, null, true, e_4 ? VAMPPrivacySettings.ConsentStatus.DENIED : VAMPPrivacySettings.ConsentStatus.UNKNOWN);
+                                url = jp.obnotia.vamp.a_2.a(manager.a, manager.b, null, null, true, consentRequired ? VAMPPrivacySettings.ConsentStatus.DENIED : VAMPPrivacySettings.ConsentStatus.UNKNOWN);
                             } catch (Exception e) {
                                 jp.obnotia.vamp.a.d.b("Failed to create request.", e);
-                                // Gives up without a retry, and d_4 stays true.
+                                // Gives up without a retry, and initStarted stays true.
                                 return;
                             }
                             jp.obnotia.vamp.a.d.a("[LOAD]", new jp.obnotia.vamp.a.g().a("placementId", manager.b).a("testmode", Boolean.toString(VAMP.isTestMode())).a("ver", VAMP.SDKVersion()));
@@ -221,10 +221,10 @@ class VAMPInitAdnetManager extends VAMPManager {
                                     } else if (mediation.b()) {
                                         jp.obnotia.vamp.a.d.a("Received NoAd.");
                                     } else {
-                                        manager.f_4 = jp.obnotia.vamp.a_2.a(manager.f_4);
+                                        manager.initTimer = jp.obnotia.vamp.a_2.a(manager.initTimer);
                                         // The first tick runs immediately, then once every timeout
                                         // milliseconds until the task cancels itself.
-                                        manager.f_4.scheduleAtFixedRate(new VAMPInitAdnetManager.ADNWInitTask(manager.a, mediation, state), 0L, timeout);
+                                        manager.initTimer.scheduleAtFixedRate(new VAMPInitAdnetManager.ADNWInitTask(manager.a, mediation, state), 0L, timeout);
                                     }
                                 }
 
@@ -237,8 +237,7 @@ class VAMPInitAdnetManager extends VAMPManager {
                                 public void onCancelled() {
                                 }
                             });
-                            String[] params = new String[0];
-                            jp.obnotia.vamp.a_2.a(httpRequest, params);
+                            jp.obnotia.vamp.a_2.a(httpRequest, new String[0]);
                         }
                     });
                 }

@@ -360,14 +360,14 @@ class VAMPManager {
             int impressions = frequencyCap.getImpressions();
             int impressionLimit = frequencyCap.getImpressionLimit();
             int timeLimit = frequencyCap.getTimeLimit();
-            int remingTime = frequencyCap.getRemainingTime();
+            int remainingTime = frequencyCap.getRemainingTime();
 
             // Once the time window has run out, impressions are reported as 0. The stored count is
             // only reset by show().
-            if (remingTime <= 0) {
+            if (remainingTime <= 0) {
                 impressions = 0;
             }
-            status = new VAMPFrequencyCappedStatus(isCapped, impressions, impressionLimit, timeLimit, remingTime);
+            status = new VAMPFrequencyCappedStatus(isCapped, impressions, impressionLimit, timeLimit, remainingTime);
         }
         return status;
     }
@@ -481,9 +481,8 @@ class VAMPManager {
             // failure is reported only when none remains.
             if (error == VAMPError.MEDIATION_TIMEOUT) {
                 int nextIndex = currentAdIndex + 1;
-                ArrayList<RewardedAd> copy = rewardedAds;
-                while (nextIndex < copy.size()) {
-                    RewardedAd rewardedAd = copy.get(nextIndex);
+                while (nextIndex < rewardedAds.size()) {
+                    RewardedAd rewardedAd = rewardedAds.get(nextIndex);
                     if (rewardedAd.isLoadable()) {
                         currentAdIndex = nextIndex;
                         loadAdAt(currentAdIndex);

@@ -25,14 +25,14 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 	}
 	
 	/**
-	 * siteCode becomes the port the HTTPS scheme is registered on, and every caller here passes
+	 * sslPort becomes the port the HTTPS scheme is registered on, and every caller here passes
 	 * 443. If the thread cannot be started, the error is only logged and the listener is never
 	 * called.
 	 */
-	private void createWeakReferenceThread(Context context, int siteCode, String requestString, ILiveOpsHTTPSCallback listener, String url){
+	private void startRequestThread(Context context, int sslPort, String requestString, ILiveOpsHTTPSCallback listener, String url){
 		try{
 			// Held strongly: a weak reference could be cleared before the thread is started.
-			Thread connThread = new LiveOpsHTTPSThread(context, url, requestString, listener,siteCode);
+			Thread connThread = new LiveOpsHTTPSThread(context, url, requestString, listener,sslPort);
 
 			// A daemon thread, so a request still in flight never keeps the process alive.
 			connThread.setDaemon(true);
@@ -55,29 +55,29 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 	 * including any app key.
 	 */
 	public void countCollection(Context context, String requestString, ILiveOpsHTTPSCallback listener) {
-		createWeakReferenceThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/count");
+		startRequestThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/count");
 	}
 	public void createCollection(Context context, String requestString, ILiveOpsHTTPSCallback listener) {
-		createWeakReferenceThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/create");
+		startRequestThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/create");
 	}
 	public void createRowCollection(Context context, String requestString, ILiveOpsHTTPSCallback listener) {
-		createWeakReferenceThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/createRow");
+		startRequestThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/createRow");
 	}
 	
 	public void delCollectionRow(Context context, String requestString, ILiveOpsHTTPSCallback listener) {
-		createWeakReferenceThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/batch");
+		startRequestThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/batch");
 	}
 	
 	public void getCollectionRow(Context context, String requestString, ILiveOpsHTTPSCallback listener) {
-		createWeakReferenceThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/getRow");
+		startRequestThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/getRow");
 	}
 	
 	public void removeCollection(Context context, String requestString, ILiveOpsHTTPSCallback listener) {
-		createWeakReferenceThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/remove");
+		startRequestThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/remove");
 	}
 	
 	public void updateCollectionRow(Context context, String requestString, ILiveOpsHTTPSCallback listener) {
-		createWeakReferenceThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/save");
+		startRequestThread(context, 443, requestString, listener, "https://as.ad-brix.com/v1/collections/save");
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 			}
 			// Outside the try, so the request is still sent if a put fails, carrying only the
 			// fields added before the failure.
-			createWeakReferenceThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/login");
+			startRequestThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/login");
 		}
 	}
 
@@ -177,7 +177,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 				requestParams.put("sessionId", LiveOpsUser.getSessionId());
 				// Inside the try, so a failed put skips the request entirely and the listener is
 				// never called.
-				createWeakReferenceThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/enablePushService");
+				startRequestThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/enablePushService");
 			} catch (Exception e) {
 				Log.e("Backend", "! Error on enableUserPushService: " + e.getMessage());
 			}
@@ -223,7 +223,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 			} catch (Exception e) {
 				Log.e("Backend", "! Error on loginWithPuid: " + e.getMessage());
 			}
-			createWeakReferenceThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/loginWithPuid");
+			startRequestThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/loginWithPuid");
 		}
 	}
 	
@@ -265,7 +265,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 				requestParams.put("attrs", attrs);
 				requestParams.put("sessionId", LiveOpsUser.getSessionId());
 				
-				createWeakReferenceThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/save");
+				startRequestThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/save");
 			} catch (Exception e) {
 				Log.e("Backend", "! Error on saveUser: " + e.getMessage());
 			}
@@ -312,7 +312,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 				requestParams.put("registrationId", registrationId);
 				requestParams.put("sessionId", LiveOpsUser.getSessionId());
 				
-				createWeakReferenceThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/updateRegistration");
+				startRequestThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/updateRegistration");
 			} catch (Exception e) {
 				Log.e("Backend", "! Error on updateRegistration: " + e.getMessage());
 			}
@@ -331,7 +331,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 			requestParams.put("ck", ck);
 			requestParams.put("sub_ck", subCk);
 			
-			createWeakReferenceThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/updateConversion");
+			startRequestThread(context, 443, requestParams.toString(), listener, "https://as.ad-brix.com/v1/users/updateConversion");
 		} catch (Exception e) {
 			Log.e("Backend", "! Error on updateConversion: " + e.getMessage());
 		}

@@ -90,13 +90,13 @@ public class AdgenerationImplementation implements AdNetworkBridge {
                     }
 
                     @Override
-                    public void onFailedToLoad(final VAMPError aError, final String aAdNeworkID) {
+                    public void onFailedToLoad(final VAMPError aError, final String aAdNetworkID) {
                         glView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
                                 // Arguments are reordered to match the native signature: network
                                 // ID first, then the error text.
-                                AdgenerationImplementation.this.onAdGenerationFailToLoad(aAdNeworkID, aError.toString());
+                                AdgenerationImplementation.this.onAdGenerationFailToLoad(aAdNetworkID, aError.toString());
                             }
                         });
                     }

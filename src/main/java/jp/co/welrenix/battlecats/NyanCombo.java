@@ -106,7 +106,7 @@ class NyanCombo {
 			// The break stops after the first matching filter id, so a combo row yields at most
 			// one slot even if the filter lists an id twice.
 			for (Integer filterId : filterRows.get(setIndex)) {
-				if (!(filterId != GameContext.getInstance().comboRows.get(i).get(12))) {
+				if (filterId == GameContext.getInstance().comboRows.get(i).get(12)) {
 					slots.add(new ComboSlot());
 					slots.get(slots.size() - 1).init();
 					slots.get(slots.size() - 1).load(GameContext.getInstance().comboRows.get(i));
@@ -781,7 +781,6 @@ class NyanCombo {
 	void loadFilters() {
 		final TsvReader reader = new TsvReader();
 		if (reader.openRead("NyancomboFilter.tsv")) {
-			int idx = 0;
 			// One filter per line, of any length. The line order is the comboFilter index, which
 			// also picks image cut 57 plus that index.
 			while (reader.readTSVLine() != null) {
@@ -790,7 +789,6 @@ class NyanCombo {
 					filter.add(reader.getInt(i));
 				}
 				filterRows.add(filter);
-				++idx;
 			}
 			reader.close();
 		}
