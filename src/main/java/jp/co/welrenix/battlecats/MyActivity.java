@@ -2711,7 +2711,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         IronSource.init(this, key, new CallbackWrapper(implementation, 26));
         IronSource.setLevelPlayRewardedVideoManualListener(new RewardedVideoListener(implementation));
         ISAdQualityConfig.Builder builder = new ISAdQualityConfig.Builder();
-        // An empty name leaves the ad-quality user id unset.
+        // An empty id leaves the ad-quality user id unset.
         if (!userId.isEmpty())
         {
             builder.setUserId(userId);
